@@ -40,6 +40,7 @@ public class HomeActivity extends Activity{
    setContentView(R.layout.main);
    
    LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayoutAds);
+   AdsHelper.initaializeAds(this);
    AdsHelper.showBannerAds(this, layout);
 	
    getsettings();
