@@ -110,10 +110,9 @@ public class SpatialMemoryActivity extends Activity {
 							saveScore(4);
 							showScore();
 						}
-					}
-					// A completed sequence raises span by one, so each round is one square longer
-					// than the last.
-					if (clickCount == span) {
+					} else if (clickCount == span) {
+						// A completed sequence raises span by one, so each round is one square longer
+						// than the last.
 						span++;
 						showQuestion(null);
 					}
