@@ -67,7 +67,8 @@ final class Driver {
   }
 
   static SQLiteDatabase database() {
-    return new DatabaseHelper(RuntimeEnvironment.getApplication(), "Memory Trainer", null, 1).getWritableDatabase();
+    return new DatabaseHelper(RuntimeEnvironment.getApplication(),
+        RuntimeEnvironment.getApplication().getString(R.string.app_name), null, 1).getWritableDatabase();
   }
 
   /** The saved scores of one game, in the order they were saved. */
