@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
