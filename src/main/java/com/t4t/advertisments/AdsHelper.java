@@ -100,9 +100,8 @@ public class AdsHelper {
         // after a shown ad means the next one comes every third call.
         int shakeCount = shrPref.getInt("SHAKE_COUNT", 1);
         // show ads
-        if (showAdsFirstTime) {
-            // The first call shows the ad without checking isLoaded and without going through the
-            // UI thread, unlike the later branch.
+        if (showAdsFirstTime && interstitial != null && interstitial.isLoaded()) {
+            // The first ad waits until it has loaded; until then the counter below runs as usual.
             interstitial.show();
             showAdsFirstTime = false;
             shakeCount = 0;

@@ -35,7 +35,6 @@ public class HomeActivity extends Activity{
    super.onCreate(savedInstanceState);
    requestWindowFeature(Window.FEATURE_NO_TITLE);
    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-   super.onCreate(savedInstanceState);
    
    setContentView(R.layout.main);
    
@@ -72,8 +71,8 @@ public class HomeActivity extends Activity{
           GlobalVariables.vibrate = result.getInt(0);
           GlobalVariables.reminder = result.getInt(1);
         }
-        result.close();
       }
+      result.close();
       db.close();
     }
     catch(Exception e)
@@ -107,6 +106,7 @@ public class HomeActivity extends Activity{
     	String temp;
     	while ((temp = br.readLine()) != null)
     	  builder1.append(temp);
+    	br.close();
 	} catch (IOException e1) {
 		e1.printStackTrace();
 	}

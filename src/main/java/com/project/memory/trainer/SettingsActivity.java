@@ -14,7 +14,6 @@ public class SettingsActivity extends Activity{
    super.onCreate(savedInstanceState);
    requestWindowFeature(Window.FEATURE_NO_TITLE);
    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-   super.onCreate(savedInstanceState);
    
    setContentView(R.layout.settings);
    

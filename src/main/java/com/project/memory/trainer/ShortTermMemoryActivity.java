@@ -41,8 +41,9 @@ public class ShortTermMemoryActivity extends Activity {
    * index is the exclusive upper bound for the next number and grows tenfold per correct answer,
    * so score also counts the digits reached.
    */
-  private int index = 10, score = 0;
-  private int ques;
+  private long index = 10;
+  private int score = 0;
+  private long ques;
 
   /**
    * Runs on the UI thread after the delay: hides the number and shows the empty answer box.
@@ -63,7 +64,6 @@ public class ShortTermMemoryActivity extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(	WindowManager.LayoutParams.FLAG_FULLSCREEN, 
     						WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    super.onCreate(savedInstanceState);
 
     setContentView(R.layout.game_1);
     
@@ -89,7 +89,7 @@ public class ShortTermMemoryActivity extends Activity {
 	  
     // A value below index/10 has too few digits, so it is multiplied by 10; with index 100, 7
     // becomes 70, keeping two digits.
-    ques = (int) (Math.random() * index);
+    ques = (long) (Math.random() * index);
     if (ques < index / 10)
       ques *= 10;
     question.setText("" + ques);
@@ -115,9 +115,8 @@ public class ShortTermMemoryActivity extends Activity {
 	}
 	else {
 	  try {
-	    int ans = Integer.parseInt(answer.getText().toString().trim());
+	    long ans = Long.parseLong(answer.getText().toString().trim());
 	    if (ques == ans) {
-	      // index is an int, so after about nine correct answers it overflows.
 	      index *= 10;
 	      score++;
 	      showQuestion();
@@ -196,8 +195,8 @@ public class ShortTermMemoryActivity extends Activity {
           Score score = new Score(result.getInt(0), result.getInt(1), result.getString(2));
           scores.add(score);
         }
-        result.close();
       }
+      result.close();
       db.close();
     } catch (Exception e) {
       if (db != null)

@@ -81,7 +81,6 @@ public class SpatialMemoryActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.spatial_memory);
 
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayoutAds);
@@ -102,7 +101,7 @@ public class SpatialMemoryActivity extends Activity {
 					// of the expected square in the sequence.
 					if (v.getId() != questionSpanIds[clickCount - 1]) {
 						// The first mistake replays a new sequence of the same span; the second
-						// saves the span and ends the game.
+						// saves the last span remembered, one less, and ends the game.
 						if (isChance) {
 							isChance = false;
 							showQuestion("Extra_Chance");
@@ -209,7 +208,7 @@ public class SpatialMemoryActivity extends Activity {
 
 	private void showScore() {
 		Helper.Vibrate(300, SpatialMemoryActivity.this);
-		String message = "You have correctly remembered " + span
+		String message = "You have correctly remembered " + (span - 1)
 				+ " sequences. Try to improve your score!";
 		// Fills the scores field for game id 4; the returned list is the same object.
 		getTop5Scores(4);
@@ -261,8 +260,8 @@ public class SpatialMemoryActivity extends Activity {
 					scores.add(score);
 					result.moveToNext();
 				}
-				result.close();
 			}
+			result.close();
 			db.close();
 		} catch (Exception e) {
 			if (db != null) {
@@ -281,7 +280,7 @@ public class SpatialMemoryActivity extends Activity {
 			db = dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("game", gameId);
-			values.put("score", span);
+			values.put("score", span - 1);
 			Calendar mCal = Calendar.getInstance();
 			// Date stored as month/day/year; Calendar.MONTH is 0-based, hence the + 1.
 			String score = "" + (mCal.get(Calendar.MONTH) + 1) + "/"

@@ -150,6 +150,10 @@ public class VisualMemoryActivity extends Activity {
 	}
 
 	public void onCorrectClick(View v) {
+		// One answer per pair: taps before the next pair is shown are ignored.
+		if (!correctImageView.isClickable())
+			return;
+		correctImageView.setClickable(false);
 		Helper.Vibrate(100, VisualMemoryActivity.this);
 		((ImageView) v).setImageResource(R.drawable.right);
 		// Every answer, right or wrong, moves to the next icon; only correct ones add to score.
@@ -164,6 +168,9 @@ public class VisualMemoryActivity extends Activity {
 	}
 
 	public void onWrongClick(View v) {
+		if (!correctImageView.isClickable())
+			return;
+		correctImageView.setClickable(false);
 		Helper.Vibrate(-1, VisualMemoryActivity.this);
 		((ImageView) v).setImageResource(R.drawable.wrong);
 		index++;
@@ -241,8 +248,8 @@ public class VisualMemoryActivity extends Activity {
 					scores.add(score);
 					result.moveToNext();
 				}
-				result.close();
 			}
+			result.close();
 			db.close();
 		} catch (Exception e) {
 			if (db != null) {

@@ -64,7 +64,6 @@ public class WorkingMemoryActivity extends Activity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.working_memory);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayoutAds);
 		AdsHelper.showBannerAds(this, layout);

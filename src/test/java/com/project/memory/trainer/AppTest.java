@@ -212,10 +212,11 @@ public class AppTest {
       home.findViewById(R.id.imageView5).performClick();
       counts[i] = shakeCount();
     }
-    // first game start: the ad and 1; then an ad each time the count reaches 4, after which it is 2
-    assertArrayEquals(new int[] { 1, 2, 3, 4, 2, 3, 4, 2 }, counts);
+    // no ad has loaded, so the first one stays due and the count runs from its start: an ad
+    // each time it reaches 4, after which it is 2
+    assertArrayEquals(new int[] { 2, 3, 4, 2, 3, 4, 2, 3 }, counts);
     AdsHelper.showAdsOnExit(home);
-    assertEquals(3, shakeCount());
+    assertEquals(4, shakeCount());
   }
 
   private int shakeCount() {

@@ -251,10 +251,10 @@ public class GamesTest {
     for (int i = 0; i < 3; i++)
       pattern.get(i).performClick();
     otherThan(game, pattern.get(3)).performClick();
-    assertEquals(Arrays.asList(4), scoresOf(4));
+    assertEquals(Arrays.asList(3), scoresOf(4));
     assertEquals("Span : 4", span.getText().toString());
     String text = gameOver(game);
-    assertTrue(text, text.startsWith("You have correctly remembered 4 sequences."));
-    assertTrue(text, text.endsWith(today() + ": 4 sequences"));
+    assertTrue(text, text.startsWith("You have correctly remembered 3 sequences."));
+    assertTrue(text, text.endsWith(today() + ": 3 sequences"));
   }
 }
