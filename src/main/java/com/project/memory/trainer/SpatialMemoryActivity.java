@@ -283,10 +283,10 @@ public class SpatialMemoryActivity extends Activity {
 			values.put("score", span - 1);
 			Calendar mCal = Calendar.getInstance();
 			// Date stored as month/day/year; Calendar.MONTH is 0-based, hence the + 1.
-			String score = "" + (mCal.get(Calendar.MONTH) + 1) + "/"
+			String date = "" + (mCal.get(Calendar.MONTH) + 1) + "/"
 					+ mCal.get(Calendar.DAY_OF_MONTH) + "/"
 					+ mCal.get(Calendar.YEAR);
-			values.put("date", score);
+			values.put("date", date);
 			db.insert("scores", // table name
 					null, // nullColumnHack
 					values // ContentValues

@@ -268,13 +268,12 @@ public class VisualMemoryActivity extends Activity {
 			db = dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("game", gameId);
-			// This reads the score field; the local String named score below holds the date.
 			values.put("score", score);
 			Calendar mCal = Calendar.getInstance();
-			String score = "" + (mCal.get(Calendar.MONTH) + 1) + "/"
+			String date = "" + (mCal.get(Calendar.MONTH) + 1) + "/"
 					+ mCal.get(Calendar.DAY_OF_MONTH) + "/"
 					+ mCal.get(Calendar.YEAR);
-			values.put("date", score);
+			values.put("date", date);
 			db.insert("scores", // table name
 					null, // nullColumnHack
 					values // ContentValues
