@@ -156,7 +156,7 @@ public class SpatialMemoryActivity extends Activity {
 		clickCount = 0;
 		// The ids are shuffled in place, so the first ACTIVE_CARDS entries become a fresh random
 		// set of visible squares each round.
-		shuffle10Cards(cards);
+		shuffleCards(cards);
 		for (int index = 0; index < cards.length; index++) {
 			findViewById(cards[index]).setVisibility(View.INVISIBLE);
 			findViewById(cards[index]).setEnabled(false);
@@ -193,7 +193,7 @@ public class SpatialMemoryActivity extends Activity {
 		thread.start();
 	}
 
-	private void shuffle10Cards(int[] arr) {
+	private void shuffleCards(int[] arr) {
 		int index;
 		Random random = new Random();
 		// Fisher–Yates shuffle: each position from the end swaps with a random index at or below
