@@ -18,10 +18,10 @@ public class SettingsActivity extends Activity{
    setContentView(R.layout.settings);
    
    final CheckBox vibrateCheckbox = (CheckBox)this.findViewById(R.id.CheckBoxVibrate);
-   final CheckBox remainderCheckbox = (CheckBox)this.findViewById(R.id.checkBoxRemainder);
+   final CheckBox reminderCheckbox = (CheckBox)this.findViewById(R.id.checkBoxRemainder);
    
    // Only checks boxes here; an unchecked box relies on the layout's default.
-   if(GlobalVariables.reminder==1) remainderCheckbox.setChecked(true);
+   if(GlobalVariables.reminder==1) reminderCheckbox.setChecked(true);
    if(GlobalVariables.vibrate==1) vibrateCheckbox.setChecked(true);
    
    // The listeners are attached after the initial setChecked calls, so loading the state does not
@@ -39,7 +39,7 @@ public class SettingsActivity extends Activity{
         }
       }
     });
-   remainderCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+   reminderCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
