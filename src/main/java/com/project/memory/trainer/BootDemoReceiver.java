@@ -19,7 +19,7 @@ public class BootDemoReceiver extends BroadcastReceiver {
     PendingIntent pi=PendingIntent.getService(context, 111, i, 0);
 
     am.setRepeating(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + 900000L,
+                    System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                     432000000L,
                     pi);
   }

@@ -75,8 +75,8 @@ public class SettingsActivity extends Activity{
     catch (Exception e)
     {
       e.printStackTrace();
-      // Result code 0 is set only on failure.
-      setResult(0);
+      // RESULT_CANCELED is set only on failure.
+      setResult(RESULT_CANCELED);
     }
     finally
     {
