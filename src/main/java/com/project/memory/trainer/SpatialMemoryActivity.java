@@ -55,7 +55,7 @@ public class SpatialMemoryActivity extends Activity {
 		public void handleMessage(Message message) {
 			// 500 means the whole sequence has been shown, 100 means reset the lit squares, and
 			// any other value is an index into questionSpanIds of the square to light.
-			if (message.what == (500)) {
+			if (message.what == 500) {
 				Toast.makeText(SpatialMemoryActivity.this,
 						"Now repeat the pattern.", Toast.LENGTH_SHORT).show();
 				for (int i = 0; i < cards.length; i++) {

@@ -263,7 +263,7 @@ public class WorkingMemoryActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Game Over :)");
 			// Not cancelable, so the only way out is OK, which closes the activity.
-			builder.setMessage(s + "").setCancelable(false)
+			builder.setMessage(s).setCancelable(false)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							finish();
