@@ -99,13 +99,13 @@ public class HomeActivity extends Activity{
   	((ImageView)view).setImageResource(R.drawable.button_help_pressed);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     
-    StringBuilder builder1 = new StringBuilder();
+    StringBuilder helpText = new StringBuilder();
     
     try {
     	BufferedReader br = new BufferedReader(new InputStreamReader(getResources().getAssets().open("help.html")));
-    	String temp;
-    	while ((temp = br.readLine()) != null)
-    	  builder1.append(temp);
+    	String line;
+    	while ((line = br.readLine()) != null)
+    	  helpText.append(line);
     	br.close();
 	} catch (IOException e1) {
 		e1.printStackTrace();
@@ -113,7 +113,7 @@ public class HomeActivity extends Activity{
     
 	// If reading the asset fails, the dialog still opens with whatever text was read, possibly
 	// none.
-	builder.setMessage(Html.fromHtml(builder1.toString())).setCancelable(false)
+	builder.setMessage(Html.fromHtml(helpText.toString())).setCancelable(false)
            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialog, int id) {
             	   ((ImageView)findViewById(R.id.imageView6)).setImageResource(R.drawable.button_help);
