@@ -70,7 +70,7 @@ public class VisualMemoryActivity extends Activity {
 	 */
 	private final Handler mHandler = new Handler();
 
-	private Runnable mUpdateTimeTask = new Runnable() {
+	private Runnable mShowNextPairTask = new Runnable() {
 		public void run() {
 			handler.sendEmptyMessage(200);
 		}
@@ -163,7 +163,7 @@ public class VisualMemoryActivity extends Activity {
 			showResult();
 		} else {
 			// 200 ms leaves the right/wrong feedback image visible before the next pair is shown.
-			mHandler.postDelayed(mUpdateTimeTask, 200);
+			mHandler.postDelayed(mShowNextPairTask, 200);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class VisualMemoryActivity extends Activity {
 		if (index == correct.length) {
 			showResult();
 		} else {
-			mHandler.postDelayed(mUpdateTimeTask, 200);
+			mHandler.postDelayed(mShowNextPairTask, 200);
 		}
 	}
 
