@@ -295,8 +295,8 @@ public class WorkingMemoryActivity extends Activity {
 					scores.add(score);
 					result.moveToNext();
 				}
-				result.close();
 			}
+			result.close();
 			db.close();
 		} catch (Exception e) {
 			if (db != null)
